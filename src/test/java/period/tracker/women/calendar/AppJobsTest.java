@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -25,7 +27,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
 
 import period.tracker.women.calendar.model.DayParameters;
 import period.tracker.women.calendar.widget.CalendarGridView;
@@ -157,6 +162,20 @@ public class AppJobsTest {
         }
         now.add(Calendar.MONTH, -1);
         assertEquals(months[now.get(Calendar.MONTH)] + " " + now.get(Calendar.YEAR), text(calendar, R.id.monthName));
+    }
+
+    @Test
+    public void cellsWithoutACycleGetTheirOwnColour() {
+        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+        CalendarGridView row = (CalendarGridView) ((ViewGroup) ((ViewGroup) calendar.findViewById(R.id.calendarData)).getChildAt(0)).getChildAt(2);
+        final List<Integer> fills = new ArrayList<Integer>();
+        row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                fills.add(paint.getColor());
+            }
+        });
+        assertEquals(Collections.nCopies(7, calendar.getResources().getColor(R.color.calendarUnknownCellBg)), fills);
     }
 
     @Test

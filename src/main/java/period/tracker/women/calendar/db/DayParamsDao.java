@@ -88,8 +88,8 @@ public class DayParamsDao {
         to.add(Calendar.DATE, 1);
         CalendarDates.normalize(to);
         List<DayParameters> result = new ArrayList<DayParameters>();
-        // Both bounds are inclusive, so a row dated exactly at the shifted end is also returned.
-        String where = "date >= " + from.getTimeInMillis() + " AND date <= " + to.getTimeInMillis();
+        // The shifted end is exclusive, so the range ends with the whole of its last day.
+        String where = "date >= " + from.getTimeInMillis() + " AND date < " + to.getTimeInMillis();
         Cursor cursor = database.query("dayparams", allColumns, where, null, null, null, null);
 
         cursor.moveToFirst();

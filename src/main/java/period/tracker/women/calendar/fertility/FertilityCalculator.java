@@ -27,14 +27,14 @@ public class FertilityCalculator {
     }
 
     /**
-     * c1 and c2 themselves are passed to clearTime, not copies. Integer division truncates, so Jan
-     * 1 to Jan 10 gives 9.
+     * c1 and c2 themselves are passed to clearTime, not copies. Jan 1 to Jan 10 gives 9. Rounding
+     * keeps the day a daylight-saving switch makes an hour short or long.
      */
     public int daysBetween(Calendar c1, Calendar c2) {
         CalendarDates.clearTime(c1);
         CalendarDates.clearTime(c2);
         long time1 = c1.getTimeInMillis();
-        return (int)((c2.getTimeInMillis() - time1) / (60 * 60 * 1000 * 24));
+        return (int) Math.round((c2.getTimeInMillis() - time1) / (60 * 60 * 1000 * 24.0));
     }
 
     public FertilityStatus statusOf(Calendar test) {

@@ -106,8 +106,8 @@ public class CalendarGridView extends View {
     }
 
     /**
-     * Selection overrides status, and ovulation shares the fertile color. UNKNOWN matches no
-     * branch, so it fills with whatever color the paint last held.
+     * Selection overrides status, and ovulation shares the fertile color. UNKNOWN gets a neutral
+     * color of its own.
      */
     private void drawCellBackground(Canvas g, boolean selected, boolean today, FertilityStatus status) {
         if (selected) {
@@ -117,6 +117,8 @@ public class CalendarGridView extends View {
                 paint.setColor(getResources().getColor(R.color.calendarProbablyNotFertileCellBg));
             } else if (FertilityStatus.NOT_FERTILE.equals(status)) {
                 paint.setColor(getResources().getColor(R.color.calendarNotFertileCellBg));
+            } else {
+                paint.setColor(getResources().getColor(R.color.calendarUnknownCellBg));
             }
         } else {
             paint.setColor(getResources().getColor(R.color.calendarFertileCellBg));

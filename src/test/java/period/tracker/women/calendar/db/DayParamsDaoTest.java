@@ -32,13 +32,13 @@ public class DayParamsDaoTest {
     }
 
     @Test
-    public void rangeIncludesBothEnds() {
+    public void rangeEndsWithItsLastDay() {
         for (int d = 9; d <= 13; d++) {
             save(d, 36.5f, "C");
         }
         List<DayParameters> found = dao.getParamsBetween(day(10, 12), day(11, 3));
-        // The end moves one day on and both ends count: the 10th, 11th and 12th.
-        assertEquals(3, found.size());
+        // Both days count, and the 12th does not.
+        assertEquals(2, found.size());
         assertEquals(new GregorianCalendar(2026, Calendar.MAY, 10).getTimeInMillis(), (long) found.get(0).getTimestamp());
         assertNull(dao.getParams(day(14, 8)));
     }

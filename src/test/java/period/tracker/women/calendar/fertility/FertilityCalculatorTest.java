@@ -4,6 +4,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 
@@ -35,6 +36,19 @@ public class FertilityCalculatorTest {
         assertEquals(FertilityStatus.FERTILE, statusOn(28, -18));
         assertEquals(FertilityStatus.OVULATION_DAY, statusOn(28, 3 * 28 + 13));
         assertEquals(FertilityStatus.MENSTRUAL_FIRST_DAY, statusOn(28, 28));
+    }
+
+    @Test
+    public void daylightSavingLosesNoDay() {
+        TimeZone saved = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+        try {
+            FertilityCalculator calculator = new FertilityCalculator(28, new GregorianCalendar(2026, Calendar.MARCH, 1, 1, 0).getTime());
+            // Clocks went forward on 29 March, so this is day 29.
+            assertEquals(FertilityStatus.PROBABLY_NOT_FERTILE, calculator.statusOf(new GregorianCalendar(2026, Calendar.MARCH, 30, 9, 0)));
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test

@@ -11,7 +11,7 @@ class c extends Thread {
     private WeakReference<a> c;
     CountDownLatch a;
     private long d;
-    boolean b;
+    volatile boolean b;
 
     public c(a listener, long millis) {
         c = new WeakReference<a>(listener);
