@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -268,7 +269,7 @@ public class CalendarActivity extends Activity {
 
         // AD
         AdView adView = (AdView) this.findViewById(R.id.calendarAdView);
-        adView.a(new com.google.android.gms.ads.d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

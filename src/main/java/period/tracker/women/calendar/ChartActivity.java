@@ -11,6 +11,7 @@ import com.a.a.d;
 import com.a.a.g;
 import com.a.a.h;
 import com.a.a.i;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DateFormat;
@@ -134,7 +135,7 @@ public class ChartActivity extends Activity {
 
         // AD
         AdView adView = (AdView) this.findViewById(R.id.chartAdView);
-        adView.a(new com.google.android.gms.ads.d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override

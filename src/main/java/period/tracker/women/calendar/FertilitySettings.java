@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -115,7 +116,7 @@ public class FertilitySettings extends Activity {
 
         // AD
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        adView.a(new com.google.android.gms.ads.d_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
