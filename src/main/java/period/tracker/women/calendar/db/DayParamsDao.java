@@ -66,11 +66,11 @@ public class DayParamsDao {
     }
 
     /**
-     * Matches the stored date exactly, so the calendar must normalize the same way save does.
+     * Matches the stored date exactly, so the calendar must reset the time the same way save does.
      * Returns null when no row exists.
      */
     public DayParameters getParams(Calendar calendar) {
-        CalendarDates.normalize(calendar);
+        CalendarDates.resetTime(calendar);
         String where = "date = " + calendar.getTimeInMillis();
         Cursor cursor = database.query("dayparams", allColumns, where, null, null, null, null, "1");
         cursor.moveToFirst();
@@ -83,10 +83,10 @@ public class DayParamsDao {
     }
 
     public List<DayParameters> getParamsBetween(Calendar from, Calendar to) {
-        CalendarDates.normalize(from);
+        CalendarDates.resetTime(from);
         // Moves the end of the range one day forward (modifies the passed calendar)
         to.add(Calendar.DATE, 1);
-        CalendarDates.normalize(to);
+        CalendarDates.resetTime(to);
         List<DayParameters> result = new ArrayList<DayParameters>();
         // The shifted end is exclusive, so the range ends with the whole of its last day.
         String where = "date >= " + from.getTimeInMillis() + " AND date < " + to.getTimeInMillis();
@@ -108,7 +108,7 @@ public class DayParamsDao {
     public long save(DayParameters params) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(params.getTimestamp());
-        CalendarDates.normalize(cal);
+        CalendarDates.resetTime(cal);
 
         ContentValues values = new ContentValues();
         values.put("date", cal.getTimeInMillis());

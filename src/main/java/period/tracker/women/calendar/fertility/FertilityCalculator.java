@@ -27,12 +27,12 @@ public class FertilityCalculator {
     }
 
     /**
-     * c1 and c2 themselves are passed to clearTime, not copies. Jan 1 to Jan 10 gives 9. Rounding
+     * c1 and c2 themselves are passed to resetTime, not copies. Jan 1 to Jan 10 gives 9. Rounding
      * keeps the day a daylight-saving switch makes an hour short or long.
      */
     public int daysBetween(Calendar c1, Calendar c2) {
-        CalendarDates.clearTime(c1);
-        CalendarDates.clearTime(c2);
+        CalendarDates.resetTime(c1);
+        CalendarDates.resetTime(c2);
         long time1 = c1.getTimeInMillis();
         return (int) Math.round((c2.getTimeInMillis() - time1) / (60 * 60 * 1000 * 24.0));
     }

@@ -14,12 +14,4 @@ public class CalendarDates {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
     }
-
-    public static void normalize(Calendar calendar) {
-        resetTime(calendar);
-    }
-
-    public static void clearTime(Calendar calendar) {
-        resetTime(calendar);
-    }
 }

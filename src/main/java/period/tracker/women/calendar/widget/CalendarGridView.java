@@ -306,7 +306,7 @@ public class CalendarGridView extends View {
         computeLayout();
         // Copy the week start and clear its time of day
         Calendar date = (Calendar) weekStart.clone();
-        CalendarDates.clearTime(date);
+        CalendarDates.resetTime(date);
         // Marker sizes scale with cell height and are capped. For height 60: temperature 14, heart
         // 20, marker spacing and radius 10.
         float tempHeight = (int) cellRect.height() / 4f;
@@ -338,7 +338,7 @@ public class CalendarGridView extends View {
 
             paint.setTextSize(tempHeight);
             paint.setTypeface(markerTypeface);
-            // Day record keys must equal the midnight millis produced by clearTime on this week's
+            // Day record keys must equal the midnight millis produced by resetTime on this week's
             // dates.
             if (activity.getDayRecords().containsKey(date.getTimeInMillis())) {
                 DayParameters param = activity.getDayRecords().get(date.getTimeInMillis());
