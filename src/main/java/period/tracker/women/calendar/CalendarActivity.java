@@ -100,8 +100,8 @@ public class CalendarActivity extends Activity {
         List<DayParameters> dayRecordList = dayRecordStore.getParamsBetween(gridStart, c);
         dayRecordStore.close();
 
-        for (DayParameters l : dayRecordList) {
-            dayRecords.put(Long.valueOf(l.getTimestamp()), l);
+        for (DayParameters record : dayRecordList) {
+            dayRecords.put(Long.valueOf(record.getTimestamp()), record);
         }
     }
 

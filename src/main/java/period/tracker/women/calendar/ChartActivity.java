@@ -50,8 +50,8 @@ public class ChartActivity extends Activity {
             List<DayParameters> dayRecordList = database.getParamsBetween(startDate, c);
             database.close();
 
-            for (DayParameters l : dayRecordList) {
-                dayRecords.put(Long.valueOf(l.getTimestamp()), l);
+            for (DayParameters record : dayRecordList) {
+                dayRecords.put(Long.valueOf(record.getTimestamp()), record);
             }
         }
     }
@@ -93,18 +93,18 @@ public class ChartActivity extends Activity {
         g line =
                 new g("", new h(Color.rgb(0xEC, 0x00, 0x8C), 2), entries);
 
-        com.a.a.a_2 title =
+        com.a.a.a_2 graph =
                 new i(this, this.getResources().getString(R.string.temperatureChart));
-        title.setTemperatureUnit(temperatureUnit);
-        title.setHorizontalLabels(dates);
-        title.setBackgroundColor(this.getResources().getColor(R.color.chartBg));
-        title.setHorizontalLines(10);
-        title.a(line);
+        graph.setTemperatureUnit(temperatureUnit);
+        graph.setHorizontalLabels(dates);
+        graph.setBackgroundColor(this.getResources().getColor(R.color.chartBg));
+        graph.setHorizontalLines(10);
+        graph.a(line);
 
         LinearLayout container = (LinearLayout) this.findViewById(R.id.chartData);
         // Cleared first so each resume replaces the chart rather than adding another.
         container.removeAllViews();
-        container.addView(title);
+        container.addView(graph);
     }
 
     private void loadPeriodStart() {

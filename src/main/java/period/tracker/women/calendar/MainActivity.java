@@ -130,8 +130,8 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onCreate(Bundle savidInstanceState) {
-        super.onCreate(savidInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         dateView = (TextView) findViewById(R.id.fertilityIndicatorDate);

@@ -37,10 +37,10 @@ public class FertilityCalculator {
         return (int) Math.round((c2.getTimeInMillis() - time1) / (60 * 60 * 1000 * 24.0));
     }
 
-    public FertilityStatus statusOf(Calendar test) {
+    public FertilityStatus statusOf(Calendar day) {
         // The offset is folded into 0..periodLength-1. With 28 days: -3 becomes 25, -30 becomes
         // 26, and 30 becomes 2.
-        long daysFrom = daysBetween(cycleStart, test);
+        long daysFrom = daysBetween(cycleStart, day);
         if (Math.abs(daysFrom) >= periodLength) {
             daysFrom = daysFrom % periodLength;
         }

@@ -50,9 +50,9 @@ public class CalendarGridView extends View {
     private float headerHeight = 0, gridLeft = 0, cellWidth = 0;
     private boolean pressed = false;
     /**
-     * Column index 0..6 of the last pressed cell, not a Calendar day constant.
+     * Column index 0..6 of the last pressed cell.
      */
-    private int dayOfWeek;
+    private int pressedColumn;
     private Calendar weekStart = Calendar.getInstance();
     /**
      * Taken once in the constructor; when it is null every cell is drawn as UNKNOWN.
@@ -232,14 +232,14 @@ public class CalendarGridView extends View {
 
             // For a cell 80 high: a 10px L-shaped corner mark drawn with a 4px stroke. The stroke
             // width and cap stay set on the paint afterwards.
-            float recordSide = (int) cellRect.height() / 8f;
-            float recorderWidth = (int) cellRect.height() / 20f;
+            float markSide = (int) cellRect.height() / 8f;
+            float markWidth = (int) cellRect.height() / 20f;
             paint.setColor(getResources().getColor(R.color.calendarTodayIndicator));
-            paint.setStrokeWidth(recorderWidth);
+            paint.setStrokeWidth(markWidth);
             paint.setStrokeCap(Paint.Cap.ROUND);
-            float rightPadding = recorderWidth;
-            g.drawLine(cellRect.right - rightPadding - recordSide, cellRect.bottom - recorderWidth, cellRect.right - rightPadding, cellRect.bottom - recorderWidth, paint);
-            g.drawLine(cellRect.right - rightPadding, cellRect.bottom - recorderWidth, cellRect.right - rightPadding, cellRect.bottom - recorderWidth - recordSide, paint);
+            float rightPadding = markWidth;
+            g.drawLine(cellRect.right - rightPadding - markSide, cellRect.bottom - markWidth, cellRect.right - rightPadding, cellRect.bottom - markWidth, paint);
+            g.drawLine(cellRect.right - rightPadding, cellRect.bottom - markWidth, cellRect.right - rightPadding, cellRect.bottom - markWidth - markSide, paint);
         }
     }
 
@@ -265,7 +265,7 @@ public class CalendarGridView extends View {
             int y = weekStart.get(Calendar.YEAR);
             int m = weekStart.get(Calendar.MONTH);
             int d = weekStart.get(Calendar.DAY_OF_MONTH);
-            int v = weekStart.get(Calendar.DAY_OF_WEEK);
+            int dayOfWeek = weekStart.get(Calendar.DAY_OF_WEEK);
 
             boolean isToday = y == nowYear && m == nowMonth && d == nowDayOfMonth;
             byte flags = (byte)(
@@ -274,18 +274,15 @@ public class CalendarGridView extends View {
             cellFlags[i] = flags;
             dayOfMonths[i] = d;
 
-            if (showHeader) weekdays[i] = v;
+            if (showHeader) weekdays[i] = dayOfWeek;
             weekStart.add(Calendar.DAY_OF_YEAR, 1);
         }
 
         weekStart.setTimeInMillis(firstDay.getTimeInMillis());
     }
 
-    /**
-     * Returns the pressed column, not a Calendar constant.
-     */
-    public int getDayOfWeek() {
-        return dayOfWeek;
+    public int getPressedColumn() {
+        return pressedColumn;
     }
 
     public float getTextHeight() {
@@ -319,7 +316,7 @@ public class CalendarGridView extends View {
         float heartInnerMargin = (int) cellRect.height() / 8.0f;
         for (int i = 0; i < 7; i++) {
             int day = dayOfMonths[i];
-            boolean selected = (i == dayOfWeek && pressed);
+            boolean selected = (i == pressedColumn && pressed);
 
             byte flags = cellFlags[i];
             boolean isToday = (flags & 1) != 0, last = (flags & 2) != 0,
@@ -403,7 +400,7 @@ public class CalendarGridView extends View {
             // view-local X.
             int distance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
             int column = columnAt(event.getRawX() - distance);
-            this.dayOfWeek = column;
+            this.pressedColumn = column;
             Calendar calendar = (Calendar) weekStart.clone();
             calendar.add(Calendar.DAY_OF_MONTH, column);
             activity.openDayParameters(calendar.getTimeInMillis());

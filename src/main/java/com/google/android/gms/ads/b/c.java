@@ -8,22 +8,22 @@ import java.util.concurrent.TimeUnit;
  * Waits for the given time and notifies the listener unless cancelled first.
  */
 class c extends Thread {
-    private WeakReference<a> c;
+    private WeakReference<a> listenerRef;
     CountDownLatch a;
-    private long d;
+    private long delayMillis;
     volatile boolean b;
 
     public c(a listener, long millis) {
-        c = new WeakReference<a>(listener);
-        d = millis;
+        listenerRef = new WeakReference<a>(listener);
+        delayMillis = millis;
         a = new CountDownLatch(1);
         b = false;
         start();
     }
 
-    private void b() {
+    private void notifyListener() {
         // A collected listener is skipped and leaves a() false.
-        a listener = c.get();
+        a listener = listenerRef.get();
         if (listener != null) {
             listener.c();
             b = true;
@@ -43,11 +43,11 @@ class c extends Thread {
         try {
             // await returns true only after cancel() counts the latch down; a timeout or an
             // interrupt fires the listener instead.
-            if (!a.await(d, TimeUnit.MILLISECONDS)) {
-                b();
+            if (!a.await(delayMillis, TimeUnit.MILLISECONDS)) {
+                notifyListener();
             }
         } catch (InterruptedException e) {
-            b();
+            notifyListener();
         }
     }
 }
