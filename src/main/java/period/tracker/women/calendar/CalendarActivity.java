@@ -101,7 +101,7 @@ public class CalendarActivity extends Activity {
         dayRecordStore.close();
 
         for (DayParameters record : dayRecordList) {
-            dayRecords.put(Long.valueOf(record.getTimestamp()), record);
+            dayRecords.put(record.getTimestamp(), record);
         }
     }
 
@@ -251,8 +251,8 @@ public class CalendarActivity extends Activity {
         monthNames = this.getResources().getTextArray(R.array.months);
         display = getWindowManager().getDefaultDisplay();
 
-        calendarContainer = (LinearLayout) findViewById(R.id.calendarData);
-        monthLabel = (TextView) findViewById(R.id.monthName);
+        calendarContainer = findViewById(R.id.calendarData);
+        monthLabel = findViewById(R.id.monthName);
 
         weekContainer = new LinearLayout(this);
         weekContainer.setPadding(0, 0, 0, 0);
@@ -268,7 +268,7 @@ public class CalendarActivity extends Activity {
         displayYear = today.get(Calendar.YEAR);
 
         // AD
-        AdView adView = (AdView) this.findViewById(R.id.calendarAdView);
+        AdView adView = this.findViewById(R.id.calendarAdView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -51,7 +51,7 @@ public class ChartActivity extends Activity {
             database.close();
 
             for (DayParameters record : dayRecordList) {
-                dayRecords.put(Long.valueOf(record.getTimestamp()), record);
+                dayRecords.put(record.getTimestamp(), record);
             }
         }
     }
@@ -70,12 +70,12 @@ public class ChartActivity extends Activity {
         float labelsDiv = 4f;
         // First and last days always get a label; e.g. 28 days gives interval 7 and labels on days
         // 0, 7, 14, 21 and 27, the rest empty.
-        int labelInterval = Math.round(((float) periodLength) / labelsDiv);
+        int labelInterval = Math.round(periodLength / labelsDiv);
 
         for (int i = 0; i < periodLength; i++) {
             // The key is the day's millis after resetTime, so only a record with exactly that
             // timestamp matches; days without one plot as 0.0.
-            if (dayRecords.containsKey(Long.valueOf(c.getTimeInMillis()))) {
+            if (dayRecords.containsKey(c.getTimeInMillis())) {
                 entries[i] = new d(i, dayRecords.get(c.getTimeInMillis()).getTemperature(temperatureUnit));
             } else {
                 entries[i] = new d(i, 0.0);
@@ -101,7 +101,7 @@ public class ChartActivity extends Activity {
         graph.setHorizontalLines(10);
         graph.a(line);
 
-        LinearLayout container = (LinearLayout) this.findViewById(R.id.chartData);
+        LinearLayout container = this.findViewById(R.id.chartData);
         // Cleared first so each resume replaces the chart rather than adding another.
         container.removeAllViews();
         container.addView(graph);
@@ -134,7 +134,7 @@ public class ChartActivity extends Activity {
         database = new DayParamsDao(this);
 
         // AD
-        AdView adView = (AdView) this.findViewById(R.id.chartAdView);
+        AdView adView = this.findViewById(R.id.chartAdView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -64,10 +64,10 @@ public class DayParametersActivity extends Activity {
         this.setContentView(R.layout.day_parameters);
 
         this.dayRecordStore = new DayParamsDao(this);
-        this.dateLabel = (TextView) this.findViewById(R.id.dayNameLabel);
-        this.temperatureInput = (EditText) this.findViewById(R.id.temperature);
-        this.dayIconSpinner = (Spinner) this.findViewById(R.id.dayIcon);
-        this.notesInput = (EditText) this.findViewById(R.id.notes);
+        this.dateLabel = this.findViewById(R.id.dayNameLabel);
+        this.temperatureInput = this.findViewById(R.id.temperature);
+        this.dayIconSpinner = this.findViewById(R.id.dayIcon);
+        this.notesInput = this.findViewById(R.id.notes);
 
         this.date = Calendar.getInstance();
 
@@ -152,7 +152,7 @@ public class DayParametersActivity extends Activity {
             dayRecord = new DayParameters();
         }
 
-        dayRecord.setTimestamp(Long.valueOf(date.getTimeInMillis()));
+        dayRecord.setTimestamp(date.getTimeInMillis());
         dayRecord.setTemperature(temperatureFloat, this.temperatureUnit);
         dayRecord.setIcon(dayIconSpinner.getSelectedItemPosition());
         dayRecord.setNote(notesInput.getText().toString());

@@ -87,8 +87,8 @@ public class FertilitySettings extends Activity {
 
         lastPeriodDate = Calendar.getInstance();
 
-        periodLengthSpinner = (Spinner) findViewById(R.id.periodLength);
-        lastPeriodInput = (EditText) findViewById(R.id.lastPeriodFirstDay);
+        periodLengthSpinner = findViewById(R.id.periodLength);
+        lastPeriodInput = findViewById(R.id.lastPeriodFirstDay);
         // No keyboard input; the date comes from loadSettings or the picker dialog.
         lastPeriodInput.setInputType(InputType.TYPE_NULL);
 
@@ -115,7 +115,7 @@ public class FertilitySettings extends Activity {
         loadSettings();
 
         // AD
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = this.findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
     }
 

@@ -105,7 +105,7 @@ public class MainActivity extends Activity {
      * Renders the two parts of the app name, each in its own resource color.
      */
     private void updateAppTitle() {
-        TextView appTitle = (TextView) findViewById(R.id.appTitle);
+        TextView appTitle = findViewById(R.id.appTitle);
         appTitle.setText(Html.fromHtml(
                 "<font color=\"" + getResources().getColor(R.color.appNameElement1) + "\">" + getResources().getString(R.string.appNameElement1) + "</font>" +
                         "<font color=\"" + getResources().getColor(R.color.appNameElement2) + "\">" + getResources().getString(R.string.appNameElement2) + "</font>"));
@@ -134,10 +134,10 @@ public class MainActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        dateView = (TextView) findViewById(R.id.fertilityIndicatorDate);
-        statusView = (TextView) findViewById(R.id.fertilityIndicatorDescription);
-        statusIcon = (ImageView) findViewById(R.id.fertilityIndicatorIcon);
-        tipsView = (TextView) findViewById(R.id.tipsPanel);
+        dateView = findViewById(R.id.fertilityIndicatorDate);
+        statusView = findViewById(R.id.fertilityIndicatorDescription);
+        statusIcon = findViewById(R.id.fertilityIndicatorIcon);
+        tipsView = findViewById(R.id.tipsPanel);
 
         // Built once and shown again each time a gated button is pressed without settings.
         noSettingsDialog = new AlertDialog.Builder(this)
@@ -148,7 +148,7 @@ public class MainActivity extends Activity {
         updateAppTitle();
 
         // The same AdRequest serves both the banner and the interstitial.
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -94,8 +94,7 @@ public class DayParamsDao {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            DayParameters params = readParams(cursor);
-            result.add(params);
+            result.add(readParams(cursor));
             cursor.moveToNext();
         }
         cursor.close();

@@ -33,8 +33,7 @@ public class FertilityCalculator {
     public int daysBetween(Calendar c1, Calendar c2) {
         CalendarDates.resetTime(c1);
         CalendarDates.resetTime(c2);
-        long time1 = c1.getTimeInMillis();
-        return (int) Math.round((c2.getTimeInMillis() - time1) / (60 * 60 * 1000 * 24.0));
+        return (int) Math.round((c2.getTimeInMillis() - c1.getTimeInMillis()) / (60 * 60 * 1000 * 24.0));
     }
 
     public FertilityStatus statusOf(Calendar day) {

@@ -378,8 +378,7 @@ public class CalendarGridView extends View {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
-        result = super.onKeyDown(keyCode, event);
+        boolean result = super.onKeyDown(keyCode, event);
         switch (keyCode) {
             case KeyEvent.KEYCODE_ENTER:
             case KeyEvent.KEYCODE_DPAD_CENTER:
